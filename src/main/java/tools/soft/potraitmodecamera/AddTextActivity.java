@@ -32,7 +32,7 @@ import v3.BackgroundColorAdapter;
 import v3.FontAdapter;
 import v3.TextColorAdapter;
 import v3.TextureAdapter;
-import z3.AppPrefs;
+import utils.AppPrefs;
 
 @SuppressLint("Range")
 public class AddTextActivity extends AppCompatActivity {
@@ -190,7 +190,6 @@ public class AddTextActivity extends AppCompatActivity {
                         .toString());
 
                 inputText.setCursorVisible(false);
-                inputText.setText("");
                 doneEditIcon.setVisibility(View.GONE);
 
                 hideKeyboard(AddTextActivity.this);
@@ -227,7 +226,7 @@ public class AddTextActivity extends AppCompatActivity {
 
 
                     // Stores the raw 0–255 progress, not the 0–1 alpha applied to the view.
-                    AppPrefs.textOpacity = opacitySeekBar.getProgress();
+                    AppPrefs.textAlpha = opacitySeekBar.getProgress();
 
 
 

@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 
 import filters.FilterProvider;
-import textedit.AppPrefs;
+import utils.AppPrefs;
 import thumbnails.FilterAdapter;
 import thumbnails.FilterItem;
 import thumbnails.FilterManager;
@@ -52,6 +52,7 @@ import thumbnails.FilterSelectionListener;
 @SuppressWarnings("ResultOfMethodCallIgnored")
 public class ColorContrast extends AppCompatActivity implements View.OnClickListener, FilterSelectionListener {
     public static boolean isEdited;
+    public static boolean fromSticker;
     @SuppressLint("StaticFieldLeak")
     public static Bitmap currentBitmap; // For Filter
     public static Bitmap originalBitmap;
@@ -465,15 +466,15 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
                 // thumbnail taps come back to onFilterSelected.
                 filterAdapter = new FilterAdapter(ColorContrast.this, filterItems, (FilterSelectionListener) ColorContrast.this.activity);
                 thumbnailsRecyclerView.setAdapter(filterAdapter);
-                filterAdapter.h();
+                filterAdapter.notifyDataSetChanged();
             }
         });
     }
 
     private void setupThumbnailList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(0);
-        linearLayoutManager.x1(0);
+        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.scrollToPosition(0);
         thumbnailsRecyclerView.setLayoutManager(linearLayoutManager);
         thumbnailsRecyclerView.setHasFixedSize(true);
         loadFilterThumbnails();

@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity {
         return new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // blurRadius is set only in onCreate and onResume, so dragging the bar re-blurs at
-                // the same radius and does not follow progress.
+                // The radius follows the bar, so dragging it re-blurs at the new radius.
+                blurRadius = progress;
                 blurPreview.setImageBitmap(blurBitmap(workingBitmap, blurRadius));
             }
 
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
             workingBitmap = sharedBitmap;
             ColorContrast.fromSticker = false;
         } else {
-            workingBitmap = SplashActivity2.splashBitmap;
+            workingBitmap = SplashActivity2.bitmap;
             sharedBitmap = workingBitmap;
         }
         blurPreview.setImageBitmap(workingBitmap);

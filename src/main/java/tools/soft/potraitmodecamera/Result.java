@@ -19,7 +19,7 @@ public class Result extends AppCompatActivity {
 
         // Shows a drawable set earlier by ColorContrast through a static field; if it was never
         // set, the view stays empty.
-        resultImage.setImageDrawable(ColorContrast.previewDrawable);
+        resultImage.setImageDrawable(ColorContrast.drawable);
 
 
     }

@@ -36,7 +36,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.File;
 
-import prefs.AppPrefs;
+import utils.AppPrefs;
 import tools.soft.potraitmodecamera.aaaaaaa.activities.SplashActivity2;
 
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
@@ -209,7 +209,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void loadSharedImage() {
         // This is a static path set elsewhere. When it is null, the preview is left empty rather
         // than parsed.
-        String img = ColorContrast.savedImagePath;
+        String img = ColorContrast.path;
         if (img != null) {
             Uri myUri = Uri.parse(img);
             shareImage.setImageURI(myUri);
@@ -352,7 +352,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         share.putExtra(Intent.EXTRA_TEXT, shareText);
         // String.valueOf turns a null path into the literal text "null" instead of throwing an
         // exception.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(ColorContrast.savedImagePath))));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(ColorContrast.path))));
         switch (view.getId()) {
             case R.id.ivFacebook:
                 try {

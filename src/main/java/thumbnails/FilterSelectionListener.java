@@ -1,0 +1,7 @@
+package thumbnails;
+
+import com.zomato.photofilters.imageprocessors.Filter;
+
+public interface FilterSelectionListener {
+    void onFilterSelected(Filter filter);
+}

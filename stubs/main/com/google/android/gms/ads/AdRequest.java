@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+/**
+ * STAND-IN for the ad service's request (the ad service is not rebuilt). Builder names as the app
+ * calls them: build() and d().
+ */
+public class AdRequest {
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+        public AdRequest d() {
+            return build();
+        }
+    }
+}
