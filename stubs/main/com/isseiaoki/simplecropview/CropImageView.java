@@ -81,19 +81,19 @@ public class CropImageView extends ImageView {
         setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true));
     }
 
-    /** The frame's region in bitmap pixels; CIRCLE leaves what is outside the circle transparent. */
+    /** A new bitmap of the frame's region; CIRCLE leaves what is outside the circle transparent. */
     public Bitmap getCroppedBitmap() {
         Rect r = new Rect();
         frame.round(r);
-        Bitmap cropped = Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
-        if (cropMode != CropMode.CIRCLE) return cropped;
-        Bitmap circle = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(circle);
+        Bitmap cropped = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(cropped);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        canvas.drawOval(new RectF(0, 0, r.width(), r.height()), paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(cropped, 0, 0, paint);
-        return circle;
+        if (cropMode == CropMode.CIRCLE) {
+            canvas.drawOval(new RectF(0, 0, r.width(), r.height()), paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        }
+        canvas.drawBitmap(bitmap, -r.left, -r.top, paint);
+        return cropped;
     }
 
     /** Width over height that the frame keeps, or 0 when any ratio goes. */
