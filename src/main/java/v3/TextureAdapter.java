@@ -1,7 +1,10 @@
 package v3;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
+
+import tools.soft.potraitmodecamera.R;
 
 /**
  * A grid of drawable images (text textures, stickers); the selected cell is framed.
@@ -12,7 +15,7 @@ public class TextureAdapter extends TextColorAdapter {
     }
 
     @Override
-    protected void bind(ImageView cell, int drawableId) {
-        cell.setImageResource(drawableId);
+    protected void bind(View cell, int position) {
+        ((ImageView) cell.findViewById(R.id.iv_cell)).setImageResource(items[position]);
     }
 }
