@@ -59,6 +59,7 @@ public class PhotoSourceTest {
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         IntentForResult f = click(R.id.llGallery, Intent.ACTION_PICK, 1);
         assertEquals("image/*", f.intent.getType());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, f.intent.getData());
         shadowOf(screen).receiveResult(f.intent, Activity.RESULT_OK, new Intent().setData(serve(png.toByteArray())));
         croppingShowsImage();
     }
