@@ -372,7 +372,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
                 // order. A sticker that is already last is left in place.
                 int indexOf = viewArrayList.indexOf(stickerView);
                 if (indexOf != viewArrayList.size() - 1) {
-                    viewArrayList.add(viewArrayList.size(), (StickerView) viewArrayList.remove(indexOf));
+                    viewArrayList.add((StickerView) viewArrayList.remove(indexOf));
                 }
             }
 
@@ -417,7 +417,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
             public void onBroughtToFront(StickerView stickerView) {
                 int indexOf = viewArrayList.indexOf(stickerView);
                 if (indexOf != viewArrayList.size() - 1) {
-                    viewArrayList.add(viewArrayList.size(), (StickerView) viewArrayList.remove(indexOf));
+                    viewArrayList.add((StickerView) viewArrayList.remove(indexOf));
                 }
             }
 

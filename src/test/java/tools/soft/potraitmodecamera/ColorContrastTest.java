@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zomato.photofilters.imageprocessors.Filter;
 import filters.FilterProvider;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +196,43 @@ public class ColorContrastTest {
         assertEquals(BG, drawMain().getPixel(100, 75));
         click(R.id.buttonCancel);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void touchingALowerLayerBringsItToTheEndOfTheList() throws Exception {
+        click(R.id.ll_text);
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        AppPrefs.textBitmap = Bitmap.createBitmap(90, 10, Bitmap.Config.ARGB_8888);
+        AppPrefs.textAlpha = 255;
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent());
+        StickerSelection.selectedSticker = Bitmap.createBitmap(10, 100, Bitmap.Config.ARGB_8888);
+        StickerSelection.stickerSelected = true;
+        c.pause().resume();
+        idle();
+        drawMain();
+        ViewGroup fl = v(R.id.fl_sticker);
+        View text = fl.getChildAt(0), sticker = fl.getChildAt(1);
+        Field f = ColorContrast.class.getDeclaredField("viewArrayList");
+        f.setAccessible(true);
+        touch(fl, 40, 75);
+        assertEquals(Arrays.asList(sticker, text), f.get(a));
+        assertSame(text, fl.getChildAt(1));
+        touch(fl, 100, 35);
+        assertEquals(Arrays.asList(text, sticker), f.get(a));
+    }
+
+    @Test
+    public void stickerFrameKeepsThePictureSizeWhicheverPanelShows() {
+        MainActivity.workingBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        a = Robolectric.buildActivity(ColorContrast.class, new Intent(RuntimeEnvironment.getApplication(), ColorContrast.class)).setup().get();
+        idle();
+        View pic = v(R.id.mimgv), fl = v(R.id.fl_sticker);
+        for (int tab : new int[]{R.id.ll_Filter, R.id.ll_Sticker, R.id.ll_edit}) {
+            click(tab);
+            assertTrue(pic.getWidth() > 200);
+            assertEquals(Arrays.asList(pic.getLeft(), pic.getTop(), pic.getWidth(), pic.getHeight()),
+                    Arrays.asList(fl.getLeft(), fl.getTop(), fl.getWidth(), fl.getHeight()));
+        }
     }
 
     @Test

@@ -145,6 +145,7 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GONE, shown(a, R.id.ll_data));
         assertEquals(VISIBLE, shown(a, R.id.ll_no_internet));
+        assertEquals(GONE, shown(a, R.id.cv_native_ad));
 
         AppPrefs.putString(app, "splash_json", "{\"privacy_link\":\"http://h/p\",\"data\":["
                 + "{\"name\":\"One\",\"link\":\"http://h/1\"},{\"name\":\"Two\",\"link\":\"http://h/2\"}]}");
