@@ -51,9 +51,14 @@ public class ColorContrastTest {
         Paint p = new Paint();
         p.setColor(Color.YELLOW);
         new Canvas(src).drawRect(0, 0, 30, 30, p);
-        MainActivity.workingBitmap = src;
         StickerSelection.stickerSelected = false;
         ColorContrast.path = null;
+        open(src);
+    }
+
+    /** Opens the editor on a picture, as MainActivity hands it on. */
+    void open(Bitmap picture) {
+        MainActivity.workingBitmap = picture;
         c = Robolectric.buildActivity(ColorContrast.class, new Intent(RuntimeEnvironment.getApplication(), ColorContrast.class)).setup();
         a = c.get();
         idle();
@@ -223,9 +228,7 @@ public class ColorContrastTest {
 
     @Test
     public void stickerFrameKeepsThePictureSizeWhicheverPanelShows() {
-        MainActivity.workingBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-        a = Robolectric.buildActivity(ColorContrast.class, new Intent(RuntimeEnvironment.getApplication(), ColorContrast.class)).setup().get();
-        idle();
+        open(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888));
         View pic = v(R.id.mimgv), fl = v(R.id.fl_sticker);
         for (int tab : new int[]{R.id.ll_Filter, R.id.ll_Sticker, R.id.ll_edit}) {
             click(tab);
