@@ -324,7 +324,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View arg0) {
 
                 AppPrefs.putBoolean(ShareActivity.this,"isRated", false);
-                AppPrefs.putInt(ShareActivity.this,"dialog_count", 1);
+                // A count of 0 never becomes 1 while isRated is false, so the prompt does not return.
+                AppPrefs.putInt(ShareActivity.this,"dialog_count", 0);
                 rateDialog.cancel();
             }
         });

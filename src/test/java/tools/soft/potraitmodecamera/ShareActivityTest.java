@@ -171,16 +171,18 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void noThanksClosesAndRemindLaterHidesForTheProcess() {
+    public void noThanksStopsThePromptAndRemindLaterHidesForTheProcess() {
         AppPrefs.putBoolean(RuntimeEnvironment.getApplication(), "isRated", true);
         ShareActivity a = open();
         Dialog d = shownAfter3s(null);
         d.findViewById(R.id.nothanks).performClick();
         assertFalse(d.isShowing());
         assertFalse(AppPrefs.getBoolean(a, "isRated"));
-        assertEquals(1, AppPrefs.getInt(a, "dialog_count"));
         open();
-        d = shownAfter3s(d);
+        assertNull(shownAfter3s(d));
+        AppPrefs.putInt(a, "dialog_count", 1);
+        open();
+        d = shownAfter3s(ShadowDialog.getLatestDialog());
         d.findViewById(R.id.remindlater).performClick();
         assertFalse(d.isShowing());
         open();
