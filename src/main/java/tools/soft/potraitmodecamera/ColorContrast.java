@@ -771,8 +771,8 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void E() {
-                super.E();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The ad field is cleared here so that showFullscreenAd skips it.
                 interstitialAd = null;
             }
@@ -786,28 +786,28 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void M() {
-                super.M();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void O() {
-                super.O();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void X() {
-                super.X();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
 
     private void showFullscreenAd() {
         // Guards against a null ad left by the listener callbacks, which are set to null on
-        // failure and in E().
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        // failure and in onAdClosed().
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
      * field after failure or close, so a missing ad is skipped.
      */
     private void showInterstitialIfLoaded() {
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void E() {
-                super.E();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd = null;
             }
 
@@ -192,19 +192,19 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void M() {
-                super.M();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void O() {
-                super.O();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void X() {
-                super.X();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }

@@ -106,24 +106,24 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * the ad is bound to a fully populated view.
      */
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView imageView = adView.findViewById(R.id.ad_image);
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             imageView.setVisibility(View.GONE);
         } else {
             // With no image assets, the media view stays in use as the fallback.
-            if (nativeAd.f().size() != 0) {
+            if (nativeAd.getImages().size() != 0) {
                 adView.setImageView(imageView);
                 mediaView.setVisibility(View.GONE);
-                imageView.setImageDrawable(nativeAd.f().get(0).a());
+                imageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
             } else {
                 adView.setMediaView(mediaView);
             }
@@ -136,37 +136,37 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // Optional assets such as the icon or rating may be null. Their views are hidden in that
         // case so no empty placeholder is shown.
-        if (nativeAd.e() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
         }
-        if (nativeAd.g() != null) {
+        if (nativeAd.getPrice() != null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         } else {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         }
-        if (nativeAd.i() != null) {
+        if (nativeAd.getStore() != null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         } else {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         }
-        if (nativeAd.h() != null) {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+        if (nativeAd.getStarRating() != null) {
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         } else {
             adView.getStarRatingView().setVisibility(View.GONE);
         }
-        if (nativeAd.a() != null) {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+        if (nativeAd.getAdvertiser() != null) {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
         // The advertiser view is always hidden, even after its text is set.
         adView.getAdvertiserView().setVisibility(View.GONE);
@@ -421,10 +421,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
         });
-        VideoOptions VideoOptions = new VideoOptions.Builder().a();
+        VideoOptions VideoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
         adOptions.setVideoOptions(VideoOptions);
-        builder.withNativeAdOptions(adOptions.a());
+        builder.withNativeAdOptions(adOptions.build());
 
         builder.withAdListener(new AdListener() {
             @Override
@@ -434,15 +434,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
-            public void O() {
-                super.O();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 cardView.setVisibility(View.VISIBLE);
 
             }
         });
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
 
-        adLoader.loadAd(new AdRequest.Builder().d());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 // ----------ONCLICK FOR SHARE IMAGE Ended--------------------------------------------------------------------------------------------------------------------

@@ -1,22 +1,21 @@
 package com.google.android.gms.ads;
 
 /**
- * STAND-IN for the ad service's listener, with the callbacks in the forms the app overrides:
- * E() closed, M() left the application, O() loaded, X() opened.
+ * STAND-IN for the ad service's listener, with the callbacks the app overrides.
  */
 public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void E() {
+    public void onAdClosed() {
     }
 
-    public void M() {
+    public void onAdLeftApplication() {
     }
 
-    public void O() {
+    public void onAdLoaded() {
     }
 
-    public void X() {
+    public void onAdOpened() {
     }
 }

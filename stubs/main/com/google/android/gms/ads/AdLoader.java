@@ -10,7 +10,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 /**
  * STAND-IN for the ad service's native ad loader (the ad service is not rebuilt). A load fails as
  * it would on an offline device: the listener hears onAdFailedToLoad(network error) on the main
- * thread and no native ad is handed out. Builder names as the app calls them: build() and a().
+ * thread and no native ad is handed out.
  */
 public class AdLoader {
     private final AdListener adListener;
@@ -49,10 +49,6 @@ public class AdLoader {
 
         public AdLoader build() {
             return new AdLoader(adListener);
-        }
-
-        public AdLoader a() {
-            return build();
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * STAND-IN for the ad service's request (the ad service is not rebuilt). Builder names as the app
- * calls them: build() and d().
+ * STAND-IN for the ad service's request (the ad service is not rebuilt).
  */
 public class AdRequest {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
@@ -10,10 +9,6 @@ public class AdRequest {
     public static class Builder {
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public AdRequest d() {
-            return build();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 /**
  * STAND-IN for the ad service's interstitial (the ad service is not rebuilt). A load fails as it
  * would on an offline device: the listener hears onAdFailedToLoad(network error) on the main
- * thread, so the ad is never loaded (b() is false) and never shown.
+ * thread, so the ad is never loaded (isLoaded() is false) and never shown.
  */
 public class InterstitialAd {
     private AdListener adListener;
@@ -32,15 +32,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows a loaded ad; there is none. */
     public void show() {
-    }
-
-    public void i() {
-        show();
     }
 }

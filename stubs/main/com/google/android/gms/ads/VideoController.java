@@ -1,16 +1,15 @@
 package com.google.android.gms.ads;
 
 /**
- * STAND-IN for the ad service's video controller; a() tells whether the ad has video content.
+ * STAND-IN for the ad service's video controller.
  */
 public abstract class VideoController {
     public abstract void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks);
 
-    public abstract boolean a();
+    public abstract boolean hasVideoContent();
 
     public abstract static class VideoLifecycleCallbacks {
-        /** Video ended. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

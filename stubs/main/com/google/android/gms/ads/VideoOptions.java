@@ -1,16 +1,12 @@
 package com.google.android.gms.ads;
 
 /**
- * STAND-IN for the ad service's video options. Builder names as the app calls them: build(), a().
+ * STAND-IN for the ad service's video options.
  */
 public class VideoOptions {
     public static class Builder {
         public VideoOptions build() {
             return new VideoOptions();
-        }
-
-        public VideoOptions a() {
-            return build();
         }
     }
 }

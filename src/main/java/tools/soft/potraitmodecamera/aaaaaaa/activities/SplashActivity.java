@@ -138,8 +138,8 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void E() {
-                super.E();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Clearing the field stops showInterstitialAd from using this instance. onResume
                 // creates a new one.
                 interstitialAd = null;
@@ -153,19 +153,19 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
             }
 
             @Override
-            public void M() {
-                super.M();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void O() {
-                super.O();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void X() {
-                super.X();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -180,14 +180,14 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         MediaView mp = (MediaView) adView.findViewById(R.id.ad_media);
         ImageView mi = (ImageView) adView.findViewById(R.id.ad_image);
-        // When vc.a() is false, the first image is shown in place of the media view.
-        if (vc.a()) {
+        // When vc.hasVideoContent() is false, the first image is shown in place of the media view.
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mp);
             mi.setVisibility(ImageView.GONE);
         } else {
@@ -207,9 +207,9 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 
         //icon
@@ -220,18 +220,18 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         //price
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
         //store
-        if (nativeAd.i() == null)
+        if (nativeAd.getStore() == null)
             adView.getStoreView().setVisibility(View.INVISIBLE);
         else {
             adView.getStoreView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
         //rating
         if (nativeAd.getStarRating() == null) {
@@ -241,10 +241,10 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         //advertiser
-        if (nativeAd.a() == null)
+        if (nativeAd.getAdvertiser() == null)
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -301,9 +301,9 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
     }
 
     private void showInterstitialAd() {
-        // The listener sets interstitialAd to null after a failed load and in its E callback, so
+        // The listener sets interstitialAd to null after a failed load and in onAdClosed, so
         // the null check is required here.
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -399,9 +399,9 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
             }
 
             @Override
-            public void O() {
-                super.O();
-                // The card is made visible in the O callback.
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // The card is made visible once the ad has loaded.
                 cardView.setVisibility(View.VISIBLE);
             }
         };

@@ -3,7 +3,7 @@ package com.google.android.gms.ads.formats;
 import com.google.android.gms.ads.VideoOptions;
 
 /**
- * STAND-IN for the ad service's native ad options. Builder names as the app calls them: build(), a().
+ * STAND-IN for the ad service's native ad options.
  */
 public class NativeAdOptions {
     public static class Builder {
@@ -13,10 +13,6 @@ public class NativeAdOptions {
 
         public NativeAdOptions build() {
             return new NativeAdOptions();
-        }
-
-        public NativeAdOptions a() {
-            return build();
         }
     }
 }

@@ -7,8 +7,8 @@ import com.google.android.gms.ads.VideoController;
 import java.util.List;
 
 /**
- * STAND-IN for the ad service's native ad, with the getters in the forms the app calls them. The
- * stand-in loader never hands one out.
+ * STAND-IN for the ad service's native ad, with the getters the app calls. The stand-in loader
+ * never hands one out.
  */
 public abstract class UnifiedNativeAd {
     public interface OnUnifiedNativeAdLoadedListener {
@@ -17,10 +17,6 @@ public abstract class UnifiedNativeAd {
 
     public abstract static class Image {
         public abstract Drawable getDrawable();
-
-        public Drawable a() {
-            return getDrawable();
-        }
     }
 
     public abstract VideoController getVideoController();
@@ -31,37 +27,15 @@ public abstract class UnifiedNativeAd {
 
     public abstract Double getStarRating();
 
-    /** Advertiser. */
-    public abstract String a();
+    public abstract String getAdvertiser();
 
-    /** Body. */
-    public abstract String b();
+    public abstract String getBody();
 
-    /** Call to action. */
-    public abstract String c();
+    public abstract String getCallToAction();
 
-    /** Headline. */
-    public abstract String d();
+    public abstract String getHeadline();
 
-    /** Price. */
-    public abstract String g();
+    public abstract String getPrice();
 
-    /** Store. */
-    public abstract String i();
-
-    public Image e() {
-        return getIcon();
-    }
-
-    public List<Image> f() {
-        return getImages();
-    }
-
-    public Double h() {
-        return getStarRating();
-    }
-
-    public VideoController j() {
-        return getVideoController();
-    }
+    public abstract String getStore();
 }
