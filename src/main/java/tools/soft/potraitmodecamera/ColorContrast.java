@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -204,7 +205,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
         sticker6 = findViewById(R.id.stcker6);
         sticker6.setOnClickListener(this);
         getStatusBarHeight();
-        TypedValue.applyDimension(1, 50.0f, getResources().getDisplayMetrics());
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
 
         saver = findViewById(R.id.save);
         saver.setOnClickListener(this);
@@ -335,11 +336,10 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK, and 112 is the request code used when the text tab starts
-        // AddTextActivity.
-        if (i2 == -1 && i == 112) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 112 is the request code used when the text tab starts AddTextActivity.
+        if (resultCode == RESULT_OK && requestCode == 112) {
             // The text bitmap is faded by the stored alpha and written back, so
             // AppPrefs.textBitmap holds the faded version from here on.
             Bitmap applyAlpha = applyAlpha(AppPrefs.textBitmap, AppPrefs.textAlpha);
@@ -384,10 +384,9 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
                 fl_sticker.removeView(stickerView);
             }
         });
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER. The params passed to addView replace the
-        // 200x200 ones set on the next line.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
-        stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+        // The params passed to addView replace the 200x200 ones set on the next line.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
         fl_sticker.addView(stickerView, layoutParams);
         viewArrayList.add(stickerView);
         selectSticker(stickerView);
@@ -427,8 +426,8 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
                 fl_sticker.removeView(stickerView);
             }
         });
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
-        stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
         fl_sticker.addView(stickerView, layoutParams);
         viewArrayList.add(stickerView);
         selectSticker(stickerView);
@@ -473,7 +472,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
 
     private void setupThumbnailList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         linearLayoutManager.scrollToPosition(0);
         thumbnailsRecyclerView.setLayoutManager(linearLayoutManager);
         thumbnailsRecyclerView.setHasFixedSize(true);

@@ -3,6 +3,7 @@ package tools.soft.potraitmodecamera;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -453,9 +454,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT; the size math in bindViews assumes the display size
-        // read below.
-        setRequestedOrientation(1);
+        // The size math in bindViews assumes the portrait display size read below.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         currentPath = new Path();
         Display display = getWindowManager().getDefaultDisplay();
         displaySize = new Point();

@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
      * means the system gives no rationale for it.
      */
     private boolean requestPermissionOrRationale(List<String> not_granted_permissions, String permission_name) {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission_name) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission_name) != PackageManager.PERMISSION_GRANTED) {
             not_granted_permissions.add(permission_name);
             return shouldShowRequestPermissionRationale(permission_name);
         } else return true;
@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
     }
 
     private void requestNeededPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> denied = new ArrayList<>();
             List<String> asking = new ArrayList<>();
             if (!requestPermissionOrRationale(asking,
@@ -466,7 +466,7 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_splash);
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requestNeededPermissions();
         appListClient = new AppListClient();
         bindViews();
@@ -483,7 +483,7 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 111:
@@ -502,7 +502,7 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
                 if ((per.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || per.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || per.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-                        && Build.VERSION.SDK_INT >= 23) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Toast.makeText(getApplicationContext(),
                             "My App cannot run without Storage & Microphone Permissions." +
                                     "\nRelaunch My App or allow permissions in Applications Settings",
