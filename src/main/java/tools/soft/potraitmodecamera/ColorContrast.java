@@ -226,17 +226,17 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
         stickerLayout = findViewById(R.id.sticker_layout);
         stickerLayout.setOnClickListener(this);
 
-        main_layout = (LinearLayout) findViewById(R.id.main_layout);
+        main_layout = findViewById(R.id.main_layout);
         main_layout.setOnClickListener(this);
 
-        edit_layout = (LinearLayout) findViewById(R.id.edit_layout);
+        edit_layout = findViewById(R.id.edit_layout);
         edit_layout.setOnClickListener(this);
 
-        ll_brightness = (LinearLayout) findViewById(R.id.ll_brightness);
+        ll_brightness = findViewById(R.id.ll_brightness);
         ll_brightness.setOnClickListener(this);
-        ll_contrast = (LinearLayout) findViewById(R.id.ll_contrast);
+        ll_contrast = findViewById(R.id.ll_contrast);
         ll_contrast.setOnClickListener(this);
-        ll_saturation = (LinearLayout) findViewById(R.id.ll_saturation);
+        ll_saturation = findViewById(R.id.ll_saturation);
         ll_saturation.setOnClickListener(this);
 
         /***********Imageview*************/
@@ -258,15 +258,15 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
         iv_Setuation = findViewById(R.id.iv_Setuation);
         tv_saturation = findViewById(R.id.tv_saturation);
 
-        ll_Filter = (LinearLayout) findViewById(R.id.ll_Filter);
+        ll_Filter = findViewById(R.id.ll_Filter);
         ll_Filter.setOnClickListener(this);
-        ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
+        ll_edit = findViewById(R.id.ll_edit);
         ll_edit.setOnClickListener(this);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
-        ll_Sticker = (LinearLayout) findViewById(R.id.ll_Sticker);
+        ll_Sticker = findViewById(R.id.ll_Sticker);
         ll_Sticker.setOnClickListener(this);
-        ll_text = (LinearLayout) findViewById(R.id.ll_text);
+        ll_text = findViewById(R.id.ll_text);
         ll_text.setOnClickListener(this);
 
 
@@ -372,7 +372,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
                 // order. A sticker that is already last is left in place.
                 int indexOf = viewArrayList.indexOf(stickerView);
                 if (indexOf != viewArrayList.size() - 1) {
-                    viewArrayList.add((StickerView) viewArrayList.remove(indexOf));
+                    viewArrayList.add(viewArrayList.remove(indexOf));
                 }
             }
 
@@ -416,7 +416,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
             public void onBroughtToFront(StickerView stickerView) {
                 int indexOf = viewArrayList.indexOf(stickerView);
                 if (indexOf != viewArrayList.size() - 1) {
-                    viewArrayList.add((StickerView) viewArrayList.remove(indexOf));
+                    viewArrayList.add(viewArrayList.remove(indexOf));
                 }
             }
 

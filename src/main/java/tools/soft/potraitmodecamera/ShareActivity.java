@@ -271,8 +271,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        double h = (double) metrics.heightPixels;
-        double w = (double) metrics.widthPixels;
+        double h = metrics.heightPixels;
+        double w = metrics.widthPixels;
 
         // The dialog is not cancelable, so it can only be closed through one of its three buttons.
         rateDialog.setCancelable(false);

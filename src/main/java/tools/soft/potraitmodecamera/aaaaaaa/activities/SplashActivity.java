@@ -184,8 +184,8 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
                 super.onVideoEnd();
             }
         });
-        MediaView mp = (MediaView) adView.findViewById(R.id.ad_media);
-        ImageView mi = (ImageView) adView.findViewById(R.id.ad_image);
+        MediaView mp = adView.findViewById(R.id.ad_media);
+        ImageView mi = adView.findViewById(R.id.ad_image);
         // When vc.hasVideoContent() is false, the first image is shown in place of the media view.
         if (vc.hasVideoContent()) {
             adView.setMediaView(mp);
@@ -344,7 +344,7 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
         if (AppPrefs.isNetworkAvailable(this)) {
             registerAppName();
             fetchAppList(false);
-            loadNativeAd((CardView) findViewById(R.id.cv_native_ad), findViewById(R.id.native_ad_container));
+            loadNativeAd(findViewById(R.id.cv_native_ad), findViewById(R.id.native_ad_container));
             // A list already held in AppPrefs is shown right away instead of waiting for the
             // network.
             if (AppPrefs.appList.size() > 0)
