@@ -84,7 +84,7 @@ public class AddTextActivity extends AppCompatActivity {
 
 
         editTextContainer = findViewById(R.id.edittextLL);
-        // The listener refers to inputText, which is only assigned at 88. It still works because
+        // The listener refers to inputText, which is only assigned below. It still works because
         // the click can only fire after initViews has finished.
         editTextContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class AddTextActivity extends AppCompatActivity {
 
 
 
-        TextView tv = findViewById(R.id.titleAddText);
+        TextView titleView = findViewById(R.id.titleAddText);
 
         doneEditIcon = findViewById(R.id.editDone);
         doneEditIcon.setOnClickListener(new View.OnClickListener() {
@@ -236,16 +236,15 @@ public class AddTextActivity extends AppCompatActivity {
 
 
 
-                    // The cursor is hidden at 216 first so it is not drawn into the bitmap. The
-                    // text must still be present here, because it is cleared at 224 right after
-                    // the capture.
+                    // The cursor is hidden first so it is not drawn into the bitmap. The text
+                    // must still be present here, because it is cleared right after the capture.
                     AppPrefs.textBitmap = captureView(inputText);
 
 
                     inputText.setText("");
                     inputText.clearFocus();
                     inputText.setAlpha(255f); // Reset alpha
-                    // The seek bar is reset to full opacity, which also fires the listener at 117
+                    // The seek bar is reset to full opacity, which also fires the opacity listener
                     // and restores the view's alpha.
                     opacitySeekBar.setProgress(255);
 

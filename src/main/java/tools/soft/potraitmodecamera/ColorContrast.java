@@ -183,10 +183,10 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
             @Override
             public void run() {
                 main.setDrawingCacheEnabled(true);
-                Bitmap m = captureLayout(main);
+                Bitmap captured = captureLayout(main);
                 main.setDrawingCacheEnabled(false);
-                screenWidth = m.getWidth();
-                screenHeight = m.getHeight();
+                screenWidth = captured.getWidth();
+                screenHeight = captured.getHeight();
                 fl_sticker.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenHeight));
             }
         }, 100);
@@ -342,10 +342,10 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
         if (resultCode == RESULT_OK && requestCode == 112) {
             // The text bitmap is faded by the stored alpha and written back, so
             // AppPrefs.textBitmap holds the faded version from here on.
-            Bitmap applyAlpha = applyAlpha(AppPrefs.textBitmap, AppPrefs.textAlpha);
-            AppPrefs.textBitmap = applyAlpha;
+            Bitmap fadedText = applyAlpha(AppPrefs.textBitmap, AppPrefs.textAlpha);
+            AppPrefs.textBitmap = fadedText;
             // Doubles both sides with no filtering. For example, 150x40 becomes 300x80.
-            scaledBitmap = Bitmap.createScaledBitmap(applyAlpha, applyAlpha.getWidth() * 2, AppPrefs.textBitmap.getHeight() * 2, false);
+            scaledBitmap = Bitmap.createScaledBitmap(fadedText, fadedText.getWidth() * 2, AppPrefs.textBitmap.getHeight() * 2, false);
             addTextLayer();
         }
     }

@@ -217,9 +217,9 @@ public class Cropping extends AppCompatActivity {
         // on, the original image is no longer reachable through that field, only through
         // originalBitmap.
         SplashActivity2.bitmap = cropImageView.getCroppedBitmap();
-        Display disPlay = getWindowManager().getDefaultDisplay();
-        int devWidth = disPlay.getWidth();
-        int devHeight = disPlay.getHeight();
+        Display display = getWindowManager().getDefaultDisplay();
+        int devWidth = display.getWidth();
+        int devHeight = display.getHeight();
         // Scales the cropped bitmap down so it fits within the display, keeping its aspect ratio.
         // Portrait images are fitted by height first, other images by width first. The second
         // check then catches whatever still overflows. Example: a 3000x4000 crop on a 1080x1920
@@ -233,19 +233,19 @@ public class Cropping extends AppCompatActivity {
                 SplashActivity2.bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() * devHeight) / SplashActivity2.bitmap.getHeight(), devHeight, false);
             }
             if (SplashActivity2.bitmap.getWidth() > devWidth) {
-                Bitmap bitmap2 = SplashActivity2.bitmap;
+                Bitmap bitmap = SplashActivity2.bitmap;
                 // The height is computed from the current bitmap. Re-reading
-                // SplashActivity2.bitmap here is the same object as bitmap2.
-                SplashActivity2.bitmap = Bitmap.createScaledBitmap(bitmap2, devWidth, (bitmap2.getHeight() * devWidth) / SplashActivity2.bitmap.getWidth(), false);
+                // SplashActivity2.bitmap here is the same object as bitmap.
+                SplashActivity2.bitmap = Bitmap.createScaledBitmap(bitmap, devWidth, (bitmap.getHeight() * devWidth) / SplashActivity2.bitmap.getWidth(), false);
             }
         } else {
             if (SplashActivity2.bitmap.getWidth() > devWidth) {
-                Bitmap bitmap3 = SplashActivity2.bitmap;
-                SplashActivity2.bitmap = Bitmap.createScaledBitmap(bitmap3, devWidth, (bitmap3.getHeight() * devWidth) / SplashActivity2.bitmap.getWidth(), false);
+                Bitmap bitmap = SplashActivity2.bitmap;
+                SplashActivity2.bitmap = Bitmap.createScaledBitmap(bitmap, devWidth, (bitmap.getHeight() * devWidth) / SplashActivity2.bitmap.getWidth(), false);
             }
             if (SplashActivity2.bitmap.getHeight() > devHeight) {
-                Bitmap bitmap4 = SplashActivity2.bitmap;
-                SplashActivity2.bitmap = Bitmap.createScaledBitmap(bitmap4, (bitmap4.getWidth() * devHeight) / SplashActivity2.bitmap.getHeight(), devHeight, false);
+                Bitmap bitmap = SplashActivity2.bitmap;
+                SplashActivity2.bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() * devHeight) / SplashActivity2.bitmap.getHeight(), devHeight, false);
             }
         }
         // Request code 11111 must match the check in onActivityResult, or the chain of finishes

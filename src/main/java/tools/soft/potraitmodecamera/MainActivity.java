@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
         });
         offsetSeekBar = findViewById(R.id.sb_offset);
         widthSeekBar = findViewById(R.id.sb_width);
-        RelativeLayout frameLayout = findViewById(R.id.blurll);
+        RelativeLayout blurLayout = findViewById(R.id.blurll);
         ViewGroup.LayoutParams containerParams = imageContainer.getLayoutParams();
         // The container fills the screen height below the top bar; this must happen before
         // containerHeight is read for scaling.

@@ -74,8 +74,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         CardView cardView = findViewById(R.id.cv_native_ad);
-        LinearLayout frameLayout = findViewById(R.id.native_ad_container);
-        loadNativeAd(cardView, frameLayout);
+        LinearLayout adContainer = findViewById(R.id.native_ad_container);
+        loadNativeAd(cardView, adContainer);
         showRateDialogIfNeeded();
         initViews();
     }
@@ -283,12 +283,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         rateDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         rateDialog.setContentView(R.layout.rate_dialog);
 
-        TextView Rate = rateDialog.findViewById(R.id.rate);
-        TextView RemindLater = rateDialog.findViewById(R.id.remindlater);
-        TextView NoThanks = rateDialog.findViewById(R.id.nothanks);
+        TextView rate = rateDialog.findViewById(R.id.rate);
+        TextView remindLater = rateDialog.findViewById(R.id.remindlater);
+        TextView noThanks = rateDialog.findViewById(R.id.nothanks);
         ImageView img = rateDialog.findViewById(R.id.img);
         img.setAnimation(AnimationUtils.loadAnimation(this, R.anim.blink_splash));
-        Rate.setOnClickListener(new View.OnClickListener() {
+        rate.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
@@ -303,7 +303,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         });
 
 
-        RemindLater.setOnClickListener(new View.OnClickListener() {
+        remindLater.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -318,7 +318,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        NoThanks.setOnClickListener(new View.OnClickListener() {
+        noThanks.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -404,7 +404,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * The ad card's visibility is updated from the listener. On failure the card is hidden so no
      * empty frame remains.
      */
-    public void loadNativeAd(final CardView cardView, final LinearLayout frameLayout) {
+    public void loadNativeAd(final CardView cardView, final LinearLayout adContainer) {
 
         final String unitId = getString(R.string.admob_native);
         AdLoader.Builder builder = new AdLoader.Builder(this, unitId);
@@ -416,14 +416,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 populateNativeAdView(nativeAd, adView);
                 // Existing children are removed first so a second load replaces the ad instead of
                 // stacking under it.
-                frameLayout.removeAllViews();
-                frameLayout.addView(adView);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
             }
 
         });
-        VideoOptions VideoOptions = new VideoOptions.Builder().build();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
-        adOptions.setVideoOptions(VideoOptions);
+        adOptions.setVideoOptions(videoOptions);
         builder.withNativeAdOptions(adOptions.build());
 
         builder.withAdListener(new AdListener() {

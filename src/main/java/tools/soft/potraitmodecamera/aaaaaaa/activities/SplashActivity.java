@@ -184,16 +184,16 @@ public class SplashActivity extends AppCompatActivity implements AppListClient.A
                 super.onVideoEnd();
             }
         });
-        MediaView mp = adView.findViewById(R.id.ad_media);
-        ImageView mi = adView.findViewById(R.id.ad_image);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView imageView = adView.findViewById(R.id.ad_image);
         // When vc.hasVideoContent() is false, the first image is shown in place of the media view.
         if (vc.hasVideoContent()) {
-            adView.setMediaView(mp);
-            mi.setVisibility(ImageView.GONE);
+            adView.setMediaView(mediaView);
+            imageView.setVisibility(ImageView.GONE);
         } else {
-            adView.setImageView(mi);
-            mp.setVisibility(MediaView.GONE);
-            mi.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+            adView.setImageView(imageView);
+            mediaView.setVisibility(MediaView.GONE);
+            imageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         }
 
 
